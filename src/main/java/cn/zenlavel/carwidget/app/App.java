@@ -1,0 +1,90 @@
+package cn.zenlavel.carwidget.app;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import checks.CarUtils;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.mmkv.MMKV;
+
+import info.AppInfo;
+
+import startup.AppHolder;
+import startup.FooterCreator;
+import startup.RefreshHeaderCreator;
+
+/**
+ * Application entry point that stores itself in AppHolder and applies startup settings from the
+ * "carWidget" MMKV store.
+ */
+public final class App extends Application {
+
+    public static final int DEFAULT_CODE = 0;
+
+    // Only runs once the user has agreed to the privacy policy.
+    public final void initConfig() {
+        CarUtils.checkNotNullParameter("is_agree_privacy", "key");
+        // Mode 2 is MMKV's multi-process mode; the services open the same store the same way, so
+        // keep the ID and mode in step.
+        MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
+        Boolean agreed;
+        if (mmkv == null) {
+            agreed = null;
+        } else {
+            agreed = mmkv.decodeBool("is_agree_privacy", false);
+        }
+        CarUtils.checkNotNull(agreed);
+        // If the store is missing, agreed stays null, and unboxing it here would throw.
+        if (agreed) {
+            CarUtils.checkNotNullParameter(this, "context");
+            String channel = "huawei";
+            boolean empty = TextUtils.isEmpty("huawei");
+            String versionName = "";
+            // Falls back to the manifest meta-data when no fixed channel is set.
+            if (empty) {
+                try {
+                    // 128 is GET_META_DATA; without this flag metaData is not filled in.
+                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                    CarUtils.checkNotNullExpressionValue(applicationInfo, "context.packageManager.g\u2026r.GET_META_DATA\n        )");
+                    // String.valueOf turns a missing entry into the text "null", not an empty
+                    // string.
+                    channel = String.valueOf(applicationInfo.metaData.getString("UMENG_CHANNEL"));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                    channel = "";
+                }
+            }
+            CarUtils.checkNotNullParameter(channel, "<set-?>");
+            AppInfo.channel = channel;
+            CarUtils.checkNotNullParameter(this, "context");
+            try {
+                // A failed lookup is only logged, so versionName stays an empty string.
+                versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                Log.e("VersionInfo", "Exception", e);
+            }
+            CarUtils.checkNotNull(versionName);
+            CarUtils.checkNotNullParameter(versionName, "<set-?>");
+            AppInfo.versionName = versionName;
+            // These defaults apply to every SmartRefreshLayout created afterwards, and only once
+            // consent is given.
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator(RefreshHeaderCreator.INSTANCE);
+            SmartRefreshLayout.setDefaultRefreshFooterCreator(FooterCreator.INSTANCE);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // MMKV must be initialized before initConfig opens the store.
+        MMKV.initialize(this);
+        CarUtils.checkNotNullParameter(this, "application");
+        AppHolder.application = this;
+        initConfig();
+    }
+
+}

@@ -1,0 +1,183 @@
+package cn.zenlavel.carwidget.ui.activity;
+
+import action.ClickAction;
+
+import adapter.OilPriceAdapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.StringBuilderFactory;
+import androidx.appcompat.widget.ResponseUtils;
+import androidx.lifecycle.ViewModelLazy;
+
+import app.oil.api.ApiViewModel;
+import app.oil.api.HistoryOilFetch;
+
+import base.BaseActivity;
+
+import checks.CarUtils;
+
+import click.ClickUtils;
+
+import cn.zenlavel.carwidget.R;
+import cn.zenlavel.carwidget.model.BaseResp;
+import cn.zenlavel.carwidget.model.OilModel;
+import cn.zenlavel.carwidget.view.BaseListView;
+import cn.zenlavel.carwidget.view.BaseTitleBarView;
+
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import confirm.ConfirmListener;
+
+import core.LazyViewModel;
+import core.Unit;
+
+import coroutine.CoroutineUtils;
+
+import functions.Function0;
+import functions.Function1;
+
+import internal.ReflectionUtils;
+
+import popupsettings.PopupConfig;
+
+import strings.StringFormat;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Lists the oil price history of the city passed in the "city" extra and offers to make that city
+ * the default.
+ */
+public final class HistoryOilActivity extends BaseActivity {
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    /**
+     * The view model lives in this activity's ViewModelStore, so it survives configuration
+     * changes.
+     */
+    public final LazyViewModel viewModel = new ViewModelLazy<ApiViewModel>(
+            ReflectionUtils.getOrCreateKotlinClass(ApiViewModel.class),
+            new HistoryOilStoreProvider(this),
+            new HistoryOilFactoryProvider(this));
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_history_oil;
+    }
+
+    @Override
+    public void initViews() {
+        BaseListView baseListView = (BaseListView) getCachedView(R.id.baseListView);
+        baseListView.getRefreshLayout().f(false);
+        ((BaseListView) getCachedView(R.id.baseListView)).getRefreshLayout().g(false);
+        // String.valueOf turns a missing extra into the text "null", which then reaches the title,
+        // the popup and the request.
+        String city = String.valueOf(getIntent().getStringExtra("city"));
+        BaseTitleBarView baseTitleBarView = (BaseTitleBarView) getCachedView(R.id.baseTitleBarView);
+        baseTitleBarView.setTitle(CarUtils.stringPlus(city, "历史油价"));
+
+        // Asks whether this city should become the default one.
+        Function0 action = new Function0() {
+            @Override
+            public Object invoke() {
+                // For example, with city "广东" this reads "是否要设置 广东 为默认城市？".
+                String message = StringFormat.format(StringBuilderFactory.create("是否要设置 "), city, " 为默认城市？");
+                HistoryOilActivity fragmentActivity = HistoryOilActivity.this;
+
+                PopupConfig popupConfig = new PopupConfig();
+
+                ConfirmListener confirmListener = new ConfirmListener(city);
+                ConfirmPopupView confirmPopupView = new ConfirmPopupView(fragmentActivity, 0);
+                confirmPopupView.D = "提示";
+                confirmPopupView.E = message;
+                confirmPopupView.F = null;
+                confirmPopupView.G = null;
+                confirmPopupView.H = null;
+                confirmPopupView.x = null;
+                confirmPopupView.y = confirmListener;
+                confirmPopupView.L = false;
+                confirmPopupView.e = popupConfig;
+
+                confirmPopupView.t();
+                return Unit.INSTANCE;
+            }
+        };
+
+        BaseTitleBarView baseTitleBarView2 = baseTitleBarView;
+        Objects.requireNonNull(baseTitleBarView2);
+        TextView readTv = baseTitleBarView2.menuTv;
+        // menuTv is checked again on every read, and an uninitialized field always ends in a
+        // throw.
+        if (readTv == null) {
+            CarUtils.throwUninitialized("menuTv");
+            throw null;
+        }
+        // 0 is View.VISIBLE.
+        readTv.setVisibility(0);
+        TextView readTv2 = baseTitleBarView2.menuTv;
+        if (readTv2 == null) {
+            CarUtils.throwUninitialized("menuTv");
+            throw null;
+        }
+        readTv2.setText("设为默认");
+        TextView readTv3 = baseTitleBarView2.menuTv;
+        if (readTv3 == null) {
+            CarUtils.throwUninitialized("menuTv");
+            throw null;
+        }
+        ClickUtils.onClick(readTv3, new ClickAction(action));
+
+        BaseListView baseListView2 = (BaseListView) getCachedView(R.id.baseListView);
+        baseListView2.getAdapter().d(OilModel.class, new OilPriceAdapter());
+        ((BaseListView) getCachedView(R.id.baseListView)).getStatusView().b();
+
+        ApiViewModel value = (ApiViewModel) viewModel.getValue();
+        Function1 onResponse = new Function1() {
+            @Override
+            public Object invoke(Object o) {
+                BaseResp it = (BaseResp) o;
+                CarUtils.checkNotNullParameter(it, "it");
+                if (ResponseUtils.isSuccess(it)) {
+                    List data = (List) it.getData();
+                    // Null data leaves the list unchanged, and failed responses are dropped
+                    // without any message.
+                    if (data != null) {
+                        ((BaseListView) getCachedView(R.id.baseListView)).setData(data);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        Objects.requireNonNull(value);
+        // Loads the city's price history in the view model's scope.
+        CoroutineUtils.launch(CoroutineUtils.getViewModelScope(value), null, 0,
+                new HistoryOilFetch(value, onResponse, city, null), 3, null);
+    }
+
+    /**
+     * Looks a view up once and caches it by ID; misses are not cached, so an absent ID is searched
+     * again and returns null each time.
+     */
+    public View getCachedView(int view) {
+        View viewTmp;
+        Map<Integer, View> viewMap = viewCache;
+        View store = viewMap.get(view);
+        if (store == null) {
+            viewTmp = findViewById(view);
+            if (viewTmp == null) {
+                viewTmp = null;
+            } else {
+                viewMap.put(view, viewTmp);
+            }
+        } else {
+            viewTmp = store;
+        }
+        return viewTmp;
+    }
+}

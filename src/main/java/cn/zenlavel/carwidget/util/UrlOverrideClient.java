@@ -1,0 +1,41 @@
+package cn.zenlavel.carwidget.util;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import checks.CarUtils;
+
+import strings.StringUtils;
+
+/**
+ * Holds the starting url and the hosting activity. It decides whether each navigation stays in the
+ * WebView or goes to the system.
+ */
+public final class UrlOverrideClient extends WebViewClient {
+    public final WebActivity activity;
+    public final String url;
+
+    public UrlOverrideClient(String url, WebActivity activity) {
+        this.url = url;
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // 如果不是http协议则启动系统Activity响应此Intent
+        if (!StringUtils.contains(String.valueOf(request == null ? null : request.getUrl()), "http:", false, 2) && !StringUtils.contains(String.valueOf(request == null ? null : request.getUrl()), "https:", false, 2)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            activity.startActivity(intent);
+        } else {
+            // 加载页面内容
+            CarUtils.checkNotNull(view);
+            // Returning true below stops the WebView from loading the same URL a second time.
+            view.loadUrl(String.valueOf(request == null ? null : request.getUrl()));
+        }
+        // 表示消耗掉此次事件响应
+        return true;
+    }
+}
