@@ -1,6 +1,6 @@
 package app.oil.api
 
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.ResponseUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -15,7 +15,7 @@ class ApiViewModel : ViewModel() {
 
     fun getOilForCity(
         query: String,
-        callback: (BaseResp<OilModel>) -> Unit
+        callback: (BaseResp<out OilModel?>) -> Unit
     ) {
         // Tied to viewModelScope, so the request is cancelled when this ViewModel is cleared.
         viewModelScope.launch {
@@ -23,7 +23,7 @@ class ApiViewModel : ViewModel() {
                 try {
                     ApiClient.service.getOilForCity(query)
                 } catch (e: Throwable) {
-                    l_2.q("request error", e.message.toString())
+                    ResponseUtils.log("request error", e.message.toString())
                     // Any throwable maps to code -1 with null data instead of escaping the
                     // coroutine.
                     BaseResp(-1, e.message.toString(), null)
@@ -35,14 +35,14 @@ class ApiViewModel : ViewModel() {
     }
 
     fun getJitang(
-        callback: Function1<BaseResp<String>, Unit>,
+        callback: Function1<BaseResp<out String?>, Unit>,
     ) {
         viewModelScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try {
                     ApiClient.service.getJitang()
                 } catch (e: Throwable) {
-                    l_2.q("request error", e.message.toString())
+                    ResponseUtils.log("request error", e.message.toString())
                     BaseResp(-1, e.message.toString(), null)
                 }
             }

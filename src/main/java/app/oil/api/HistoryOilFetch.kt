@@ -1,6 +1,6 @@
 package app.oil.api
 
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.ResponseUtils
 
 import cn.zenlavel.carwidget.model.BaseResp
 import cn.zenlavel.carwidget.model.OilModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class HistoryOilFetch constructor(
     private val viewModel: ApiViewModel,
-    private val callback: Function1<BaseResp<List<OilModel>>, Unit>,
+    private val callback: Function1<BaseResp<out List<OilModel>?>, Unit>,
     private val query: String
 ) :
     suspend (CoroutineScope) -> Unit {
@@ -22,7 +22,7 @@ class HistoryOilFetch constructor(
             try {
                 ApiClient.service.getHistoryOil(query)
             } catch (e: Throwable) {
-                l_2.q("request error", e.message.toString())
+                ResponseUtils.log("request error", e.message.toString())
                 // Any failure becomes code -1 with null data, so callback gets a response instead
                 // of an exception.
                 BaseResp(-1, e.message.toString(), null)

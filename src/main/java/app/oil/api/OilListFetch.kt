@@ -1,6 +1,6 @@
 package app.oil.api
 
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.ResponseUtils
 
 import cn.zenlavel.carwidget.model.BaseResp
 import cn.zenlavel.carwidget.model.OilModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class OilListFetch(
     private val viewModel: ApiViewModel,
-    private val callback: Function1<BaseResp<List<OilModel>>, Unit>
+    private val callback: Function1<BaseResp<out List<OilModel>?>, Unit>
 ) :
     suspend (CoroutineScope) -> Unit {
 
@@ -21,7 +21,7 @@ class OilListFetch(
             try {
                 ApiClient.service.getOilList()
             } catch (e: Throwable) {
-                l_2.q("request error", e.message.toString())
+                ResponseUtils.log("request error", e.message.toString())
                 // Failures reach callback as code -1 with the message and null data.
                 BaseResp(-1, e.message.toString(), null)
             }

@@ -1,6 +1,6 @@
 package app.oil.api
 
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.ResponseUtils
 
 import cn.zenlavel.carwidget.model.BaseResp
 import cn.zenlavel.carwidget.model.OnlineDataModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class OnlineDataFetch(
     private val viewModel: ApiViewModel,
-    private val callback: Function1<BaseResp<List<OnlineDataModel>>, Unit>,
+    private val callback: Function1<BaseResp<out List<OnlineDataModel>?>, Unit>,
 ) :
     suspend (CoroutineScope) -> Unit {
 
@@ -21,7 +21,7 @@ class OnlineDataFetch(
             try {
                 ApiClient.service.getOnlineData()
             } catch (e: Throwable) {
-                l_2.q("request error", e.message.toString())
+                ResponseUtils.log("request error", e.message.toString())
                 // Errors are not rethrown: callback receives code -1, the exception message and
                 // null data.
                 BaseResp(-1, e.message.toString(), null)

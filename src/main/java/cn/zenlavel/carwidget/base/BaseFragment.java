@@ -40,11 +40,11 @@ public class BaseFragment extends Fragment {
 
         String title = "加载中";
         LoadingPopupView bindLayout = new LoadingPopupView(context, 0);
-        bindLayout.y = title;
-        bindLayout.w();
-        bindLayout.e = popupConfig;
+        bindLayout.title = title;
+        bindLayout.applyTitle();
+        bindLayout.popupConfig = popupConfig;
 
-        bindLayout.t();
+        bindLayout.show();
         loadingPopup = bindLayout;
     }
 
@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment {
      */
     public final void hideLoading() {
         if (loadingPopup != null) {
-            loadingPopup.i();
+            loadingPopup.dismiss();
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenlavel.carwidget.model
 
-import q3.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.io.Serializable
 
 /**

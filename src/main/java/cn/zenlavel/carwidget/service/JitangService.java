@@ -15,9 +15,9 @@ import cn.zenlavel.carwidget.model.BaseResp;
 
 import com.tencent.mmkv.MMKV;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import helper.NotificationHelper;
 

@@ -15,13 +15,13 @@ import cn.zenlavel.carwidget.model.BaseResp;
 
 import com.tencent.mmkv.MMKV;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import helper.NotificationHelper;
 
-import json.GsonWrapper;
+import com.google.gson.Gson;
 
 /**
  * Foreground service that fetches prices for the saved city, caches them as JSON under "oil_data",
@@ -56,7 +56,7 @@ public final class OilPriceService extends Service {
                 BaseResp it = (BaseResp) o;
                 CarUtils.checkNotNullParameter(it, "it");
                 if (ResponseUtils.isSuccess(it)) {
-                    GsonWrapper gson = new GsonWrapper();
+                    Gson gson = new Gson();
                     // The data is re-serialized to JSON so readers can parse one stored string.
                     String json = gson.toJson(it.getData());
                     CarUtils.checkNotNullExpressionValue(json, "Gson().toJson(it.data)");

@@ -8,8 +8,8 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.IBinder
-import androidx.appcompat.widget.m_2
-import notification.NotificationHelper
+import androidx.appcompat.widget.ResponseUtils
+import helper.NotificationHelper
 
 class StepCountService : Service() {
 
@@ -32,7 +32,7 @@ class StepCountService : Service() {
             SensorManager.SENSOR_DELAY_NORMAL
         )
         // The notification id must be non-zero for startForeground.
-        startForeground(2, NotificationHelper.getStepNotification(this))
+        startForeground(2, NotificationHelper.buildNotification(this))
     }
 
     override fun onDestroy() {
@@ -52,7 +52,7 @@ class StepCountService : Service() {
             if (event.sensor.type == Sensor.TYPE_STEP_COUNTER) {
                 // The counter is the total since the last reboot, not since registration.
                 val step = event.values[0].toInt()
-                m_2.A("---步数：", step.toString())
+                ResponseUtils.log("---步数：", step.toString())
             }
             // The service only needs a single reading, so it stops itself after any event.
             context.stopService(Intent(context, StepCountService::class.java))

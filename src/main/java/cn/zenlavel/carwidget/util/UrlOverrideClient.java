@@ -8,8 +8,6 @@ import android.webkit.WebViewClient;
 
 import checks.CarUtils;
 
-import strings.StringUtils;
-
 /**
  * Holds the starting url and the hosting activity. It decides whether each navigation stays in the
  * WebView or goes to the system.
@@ -26,8 +24,8 @@ public final class UrlOverrideClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // 如果不是http协议则启动系统Activity响应此Intent
-        if (!StringUtils.contains(String.valueOf(request == null ? null : request.getUrl()), "http:", false, 2) && !StringUtils.contains(String.valueOf(request == null ? null : request.getUrl()), "https:", false, 2)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!String.valueOf(request == null ? null : request.getUrl()).contains("http:") && !String.valueOf(request == null ? null : request.getUrl()).contains("https:")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(request == null ? null : request.getUrl())));
             activity.startActivity(intent);
         } else {
             // 加载页面内容

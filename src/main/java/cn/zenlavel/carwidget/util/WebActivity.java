@@ -34,7 +34,7 @@ public final class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void initWebView() {
+    public void onBindView(View view) {
         String url = getIntent().getStringExtra("url");
         // Without a url there is nothing to show, so the activity closes before touching the
         // WebView.

@@ -21,7 +21,7 @@ import checks.CarUtils;
 
 import adapter.BaseListAdapter;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listeners.ListCallback;
 
@@ -35,7 +35,7 @@ public final class BaseListView extends FrameLayout {
      * The items list below is handed to this adapter by reference. Changes to items therefore need
      * notifyDataSetChanged.
      */
-    public final BaseListAdapter adapter = new BaseListAdapter(null, 0, null, 7);
+    public final BaseListAdapter adapter = new BaseListAdapter();
     public final ArrayList<Object> items = new ArrayList<>();
     /**
      * Page 1 means first page: setData replaces items on page 1 and appends on any other page.

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 import checks.CarUtils;
 
-import clicks.ClickUtils;
+import util.ClickUtils;
 
 /**
  * 标题栏视图
@@ -44,7 +44,7 @@ public final class BaseTitleBarView extends FrameLayout {
         View findViewById3 = view.findViewById(cn.zenlavel.carwidget.R.id.iv_back);
         CarUtils.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.iv_back)");
         // The back icon always gets a BackClickListener built with this view's context.
-        ClickUtils.bindClick((android.widget.ImageView) findViewById3, new BackClickListener(context));
+        ClickUtils.onClick((android.widget.ImageView) findViewById3, new BackClickListener(context));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.zenlavel.carwidget.R.styleable.BaseTitleBarView);
         CarUtils.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…yleable.BaseTitleBarView)");
         // Index 0 of the BaseTitleBarView styleable. A missing or empty title leaves the layout's

@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 import checks.CarUtils;
 
-import click.ClickUtils;
+import util.ClickUtils;
 
 import cn.zenlavel.carwidget.R;
 import cn.zenlavel.carwidget.ui.view.CarView;
@@ -22,9 +22,9 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import confirm.ConfirmListener;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import helper.CarStore;
 import helper.ImageEngines.ImageEngine;
@@ -79,16 +79,16 @@ public final class EditActivity extends BaseActivity {
 
                 ConfirmListener confirmListener = new ConfirmListener(EditActivity.this);
                 ConfirmPopupView confirmPopupView = new ConfirmPopupView(fragmentActivity, 0);
-                confirmPopupView.D = "保存成功";
-                confirmPopupView.E = "长按桌面，添加小组件试试吧";
-                confirmPopupView.F = null;
-                confirmPopupView.G = null;
-                confirmPopupView.H = null;
-                confirmPopupView.x = null;
-                confirmPopupView.y = confirmListener;
-                confirmPopupView.L = false;
-                confirmPopupView.e = popupConfig;
-                confirmPopupView.t();
+                confirmPopupView.title = "保存成功";
+                confirmPopupView.content = "长按桌面，添加小组件试试吧";
+                confirmPopupView.hint = null;
+                confirmPopupView.cancelText = null;
+                confirmPopupView.confirmText = null;
+                confirmPopupView.cancelListener = null;
+                confirmPopupView.confirmListener = confirmListener;
+                confirmPopupView.isHideCancel = false;
+                confirmPopupView.popupConfig = popupConfig;
+                confirmPopupView.show();
 
                 // Sent after saving, so widgets redraw from the newly stored values.
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");

@@ -7,8 +7,8 @@ import adapter.OilPriceAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.StringBuilderFactory;
 import androidx.appcompat.widget.ResponseUtils;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.oil.api.ApiViewModel;
@@ -18,7 +18,7 @@ import base.BaseActivity;
 
 import checks.CarUtils;
 
-import click.ClickUtils;
+import util.ClickUtils;
 
 import cn.zenlavel.carwidget.R;
 import cn.zenlavel.carwidget.model.BaseResp;
@@ -30,19 +30,19 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import confirm.ConfirmListener;
 
-import core.LazyViewModel;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import coroutine.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.ReflectionUtils;
+import kotlin.jvm.internal.Reflection;
 
 import popupsettings.PopupConfig;
-
-import strings.StringFormat;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,8 +61,8 @@ public final class HistoryOilActivity extends BaseActivity {
      * The view model lives in this activity's ViewModelStore, so it survives configuration
      * changes.
      */
-    public final LazyViewModel viewModel = new ViewModelLazy<ApiViewModel>(
-            ReflectionUtils.getOrCreateKotlinClass(ApiViewModel.class),
+    public final Lazy viewModel = new ViewModelLazy<ApiViewModel>(
+            Reflection.getOrCreateKotlinClass(ApiViewModel.class),
             new HistoryOilStoreProvider(this),
             new HistoryOilFactoryProvider(this));
 
@@ -72,10 +72,10 @@ public final class HistoryOilActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onBindView(View view) {
         BaseListView baseListView = (BaseListView) getCachedView(R.id.baseListView);
-        baseListView.getRefreshLayout().f(false);
-        ((BaseListView) getCachedView(R.id.baseListView)).getRefreshLayout().g(false);
+        baseListView.getRefreshLayout().setEnableRefresh(false);
+        ((BaseListView) getCachedView(R.id.baseListView)).getRefreshLayout().setEnableLoadMore(false);
         // String.valueOf turns a missing extra into the text "null", which then reaches the title,
         // the popup and the request.
         String city = String.valueOf(getIntent().getStringExtra("city"));
@@ -87,31 +87,31 @@ public final class HistoryOilActivity extends BaseActivity {
             @Override
             public Object invoke() {
                 // For example, with city "广东" this reads "是否要设置 广东 为默认城市？".
-                String message = StringFormat.format(StringBuilderFactory.create("是否要设置 "), city, " 为默认城市？");
+                String message = "是否要设置 " + city + " 为默认城市？";
                 HistoryOilActivity fragmentActivity = HistoryOilActivity.this;
 
                 PopupConfig popupConfig = new PopupConfig();
 
                 ConfirmListener confirmListener = new ConfirmListener(city);
                 ConfirmPopupView confirmPopupView = new ConfirmPopupView(fragmentActivity, 0);
-                confirmPopupView.D = "提示";
-                confirmPopupView.E = message;
-                confirmPopupView.F = null;
-                confirmPopupView.G = null;
-                confirmPopupView.H = null;
-                confirmPopupView.x = null;
-                confirmPopupView.y = confirmListener;
-                confirmPopupView.L = false;
-                confirmPopupView.e = popupConfig;
+                confirmPopupView.title = "提示";
+                confirmPopupView.content = message;
+                confirmPopupView.hint = null;
+                confirmPopupView.cancelText = null;
+                confirmPopupView.confirmText = null;
+                confirmPopupView.cancelListener = null;
+                confirmPopupView.confirmListener = confirmListener;
+                confirmPopupView.isHideCancel = false;
+                confirmPopupView.popupConfig = popupConfig;
 
-                confirmPopupView.t();
+                confirmPopupView.show();
                 return Unit.INSTANCE;
             }
         };
 
         BaseTitleBarView baseTitleBarView2 = baseTitleBarView;
         Objects.requireNonNull(baseTitleBarView2);
-        TextView readTv = baseTitleBarView2.menuTv;
+        TextView readTv = baseTitleBarView2.menuTextView;
         // menuTv is checked again on every read, and an uninitialized field always ends in a
         // throw.
         if (readTv == null) {
@@ -120,13 +120,13 @@ public final class HistoryOilActivity extends BaseActivity {
         }
         // 0 is View.VISIBLE.
         readTv.setVisibility(0);
-        TextView readTv2 = baseTitleBarView2.menuTv;
+        TextView readTv2 = baseTitleBarView2.menuTextView;
         if (readTv2 == null) {
             CarUtils.throwUninitialized("menuTv");
             throw null;
         }
         readTv2.setText("设为默认");
-        TextView readTv3 = baseTitleBarView2.menuTv;
+        TextView readTv3 = baseTitleBarView2.menuTextView;
         if (readTv3 == null) {
             CarUtils.throwUninitialized("menuTv");
             throw null;
@@ -134,8 +134,8 @@ public final class HistoryOilActivity extends BaseActivity {
         ClickUtils.onClick(readTv3, new ClickAction(action));
 
         BaseListView baseListView2 = (BaseListView) getCachedView(R.id.baseListView);
-        baseListView2.getAdapter().d(OilModel.class, new OilPriceAdapter());
-        ((BaseListView) getCachedView(R.id.baseListView)).getStatusView().b();
+        baseListView2.getAdapter().register(OilModel.class, new OilPriceAdapter());
+        ((BaseListView) getCachedView(R.id.baseListView)).getStatusView().showLoading();
 
         ApiViewModel value = (ApiViewModel) viewModel.getValue();
         Function1 onResponse = new Function1() {
@@ -156,8 +156,8 @@ public final class HistoryOilActivity extends BaseActivity {
         };
         Objects.requireNonNull(value);
         // Loads the city's price history in the view model's scope.
-        CoroutineUtils.launch(CoroutineUtils.getViewModelScope(value), null, 0,
-                new HistoryOilFetch(value, onResponse, city, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(value), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new HistoryOilFetch(value, onResponse, city));
     }
 
     /**

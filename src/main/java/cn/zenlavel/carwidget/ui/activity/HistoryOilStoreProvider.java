@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModelStore;
 
 import checks.CarUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gives ViewModelLazy the activity's ViewModelStore on demand, so the store is read only when the

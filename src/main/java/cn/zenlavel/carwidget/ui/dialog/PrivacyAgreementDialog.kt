@@ -25,21 +25,21 @@ class PrivacyAgreementDialog(
 
     public override fun getImplLayoutId() = R.layout.login_privacy_agreement_dialog
 
-    public override fun r() {
+    public override fun onCreate() {
         // Back presses and outside touches cannot close the dialog, so one of the two buttons must
         // be chosen.
-        o.setCancelable(false)
-        o.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
         // Declining also finishes the host activity.
         findViewById<View>(R.id.tv_no).click {
-            o.dismiss()
+            dialog.dismiss()
             activity.finish()
         }
         findViewById<View>(R.id.tv_yes).click {
-            o.dismiss()
+            dialog.dismiss()
             // Remember the user's consent in the multi-process store
             val mmkv = MMKV.mmkvWithID("carWidget", 2)
-            mmkv?.d("is_agree_privacy", true)
+            mmkv?.encode("is_agree_privacy", true)
             (activity.application as App).initConfig()
             callback()
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.ResponseUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.oil.api.ApiViewModel;
@@ -146,8 +146,8 @@ public final class HomeFragment extends BaseFragment {
     @Override
     public Object invoke(Object o) {
       BaseResp resp = (BaseResp) o;
-      // Nothing is cached or shown unless l_2.c accepts the response.
-      if (l_2.c(resp)) {
+      // Nothing is cached or shown unless ResponseUtils.isSuccess accepts the response.
+      if (ResponseUtils.isSuccess(resp)) {
         Object data = resp.getData();
         // The data must be a non-null String; a null throws here and any other type fails the
         // cast.
@@ -180,7 +180,7 @@ public final class HomeFragment extends BaseFragment {
     @Override
     public Object invoke(Object o) {
       BaseResp resp = (BaseResp) o;
-      if (l_2.c(resp)) {
+      if (ResponseUtils.isSuccess(resp)) {
         // The data goes back to JSON because OilView reads only the stored "oil_data" string. The
         // encode must therefore come before oilView.setData.
         String json = new Gson().toJson(resp.getData());

@@ -38,7 +38,7 @@ public final class MeFragment extends BaseFragment {
     @Override
     public Object invoke(Object o) {
       // The app name is passed as a query parameter on the page address.
-      WebActivity.start(MeFragment.this.getActivity(),
+      WebActivity.launch(MeFragment.this.getActivity(),
           "https://www.app-docs.example/zuji/privacy.html?app_name=汽车小组件");
       return Unit.INSTANCE;
     }
@@ -51,7 +51,7 @@ public final class MeFragment extends BaseFragment {
 
     @Override
     public Object invoke(Object o) {
-      WebActivity.start(MeFragment.this.getActivity(),
+      WebActivity.launch(MeFragment.this.getActivity(),
           "https://www.app-docs.example/zuji/agreement.html?app_name=汽车小组件");
       return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import store.CarStore;
+import helper.CarStore;
 
 import util.ClickUtils;
 
@@ -45,28 +45,28 @@ public final class CarView extends LinearLayout {
     textView.setText(time + " 已锁车");
     textView = (TextView)this.findCachedView(R.id.carNameTv);
     CarStore store = CarStore.INSTANCE;
-    textView.setText(store.getString("car_name", "本田思域"));
+    textView.setText(store.get("car_name", "本田思域"));
     textView = (TextView)this.findCachedView(R.id.carKilometerTv);
     // The mileage is kept as a string, so "468" becomes "468KM".
-    textView.setText(store.getString("car_mileage", "468") + "KM");
+    textView.setText(store.get("car_mileage", "468") + "KM");
     textView = (TextView)this.findCachedView(R.id.carElectricityTv);
     StringBuilder builder = new StringBuilder();
     builder.append("/ ");
     // For example, "96" becomes "/ 96%".
-    builder.append(store.getString("car_electricity", "96")).append('%');
+    builder.append(store.get("car_electricity", "96")).append('%');
     textView.setText(builder.toString());
     textView = (TextView)this.findCachedView(R.id.carTotalMileageTv);
     builder = new StringBuilder();
     builder.append("总里程：");
-    builder.append(store.getString("car_all_mileage", "31540")).append("KM");
+    builder.append(store.get("car_all_mileage", "31540")).append("KM");
     textView.setText(builder.toString());
     textView = (TextView)this.findCachedView(R.id.carLocationTv);
-    textView.setText("位置：" + store.getString("car_location", "广州市天河区"));
+    textView.setText("位置：" + store.get("car_location", "广州市天河区"));
     textView = (TextView)this.findCachedView(R.id.bottomContentTv);
-    textView.setText(store.getString("car_content", "因为“思”念，所以“域”见"));
+    textView.setText(store.get("car_content", "因为“思”念，所以“域”见"));
     // The photo is loaded only when a path is stored. The bitmap is set later, in PhotoCallback.
-    if (!"".equals(store.getString("car_photo", ""))) {
-      ClickUtils.loadBitmap(cxt, new File(store.getString("car_photo", "")), new PhotoCallback());
+    if (!"".equals(store.get("car_photo", ""))) {
+      ClickUtils.loadBitmap(cxt, new File(store.get("car_photo", "")), new PhotoCallback());
     }
 
   }

@@ -42,9 +42,9 @@ public final class OilView extends LinearLayout {
     // An empty string means no prices have been cached yet, so the layout's own text stays.
     if (!TextUtils.isEmpty(json)) {
       OilModel model = new Gson().fromJson(json, OilModel.class);
-      ((TextView)this.findCachedView(R.id.oil_text)).setText("92号：" + model.getOil92h() + "元\n" + "95号：" + model.getOil95h() + "元\n" + "98号：" + model.getOil98h() + "元\n" + "0号：  " + model.getOil0h() + '元');
-      ((TextView)this.findCachedView(R.id.cityTv)).setText(model.getCity());
-      ((TextView)this.findCachedView(R.id.dateTv)).setText(model.getDate());
+      ((TextView)this.findCachedView(R.id.tv_oil)).setText("92号：" + model.getOil92h() + "元\n" + "95号：" + model.getOil95h() + "元\n" + "98号：" + model.getOil98h() + "元\n" + "0号：  " + model.getOil0h() + '元');
+      ((TextView)this.findCachedView(R.id.tv_city)).setText(model.getCity());
+      ((TextView)this.findCachedView(R.id.tv_date)).setText(model.getDate());
     }
 
   }

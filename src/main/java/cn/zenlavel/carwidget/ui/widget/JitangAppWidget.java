@@ -8,9 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.ResponseUtils;
 
 import cn.zenlavel.carwidget.R;
+import cn.zenlavel.carwidget.service.JitangService;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
 
 import com.tencent.mmkv.MMKV;
@@ -33,7 +34,9 @@ public final class JitangAppWidget extends AppWidgetProvider {
         // Updates every instance of this provider through its component name, so appWidgetIds is
         // only null-checked and never iterated.
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, buildRemoteViews(context));
-        l_2.r("widget", "毒鸡汤");
+        ResponseUtils.log("widget", "毒鸡汤");
+        // Fetches what this widget shows; the service stores it and sends the update broadcast.
+        context.startForegroundService(new Intent(context, JitangService.class));
     }
 
     @Override

@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.ResponseUtils;
 
 import cn.zenlavel.carwidget.R;
+import cn.zenlavel.carwidget.service.OilPriceService;
 import cn.zenlavel.carwidget.model.OilModel;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
 
@@ -19,7 +20,7 @@ import com.tencent.mmkv.MMKV;
 
 import checks.CarUtils;
 
-import json.GsonWrapper;
+import com.google.gson.Gson;
 
 /**
  * implementation of App Widget functionality.
@@ -38,7 +39,9 @@ public final class OilAppWidget extends AppWidgetProvider {
         // There may be multiple widgets active, so update all of them
         ComponentName componentName = new ComponentName(context, OilAppWidget.class);
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, buildRemoteViews(context));
-        l_2.r("widget", "今日油价");
+        ResponseUtils.log("widget", "今日油价");
+        // Fetches what this widget shows; the service stores it and sends the update broadcast.
+        context.startForegroundService(new Intent(context, OilPriceService.class));
     }
 
     @Override
@@ -76,7 +79,7 @@ public final class OilAppWidget extends AppWidgetProvider {
         String oilData = mmkv == null ? null : mmkv.decodeString("oil_data", "");
         CarUtils.checkNotNull(oilData);
         if (!TextUtils.isEmpty(oilData)) {
-            OilModel oilModel = new GsonWrapper().fromJson(oilData, OilModel.class);
+            OilModel oilModel = new Gson().fromJson(oilData, OilModel.class);
             // Builds four lines, one per grade. For example, an oil92h of "7.50" gives
             // "92号：7.50元". A null getter prints "null".
             String builder = "92号：" + oilModel.getOil92h() +

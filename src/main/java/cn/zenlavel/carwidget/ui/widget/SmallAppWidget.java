@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.ResponseUtils;
+
+import cn.zenlavel.carwidget.service.ElectricityService;
 
 import factory.SmallRemoteViewsFactory;
 
@@ -29,7 +31,9 @@ public final class SmallAppWidget extends AppWidgetProvider {
         // There may be multiple widgets active, so update all of them
         ComponentName componentName = new ComponentName(context, SmallAppWidget.class);
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, SmallRemoteViewsFactory.buildRemoteViews(context));
-        l_2.r("widget", "汽车信息");
+        ResponseUtils.log("widget", "汽车信息");
+        // Fetches what this widget shows; the service stores it and sends the update broadcast.
+        context.startForegroundService(new Intent(context, ElectricityService.class));
     }
 
     @Override

@@ -1,0 +1,13 @@
+package span
+
+import android.text.style.ClickableSpan
+import android.view.View
+import cn.zenlavel.carwidget.ui.dialog.PrivacyAgreementDialog
+import cn.zenlavel.carwidget.util.WebActivity
+
+/** The 用户协议 phrase of the privacy dialog: opens the 用户协议 page. */
+class UserAgreementSpan(private val dialog: PrivacyAgreementDialog) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        WebActivity.launch(dialog.activity, "https://www.app-docs.example/zuji/agreement.html?app_name=汽车小组件")
+    }
+}

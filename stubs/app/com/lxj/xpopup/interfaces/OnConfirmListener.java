@@ -1,0 +1,8 @@
+/*
+ * Part of the XPopup stand-in (see com.lxj.xpopup.core.CenterPopupView).
+ */
+package com.lxj.xpopup.interfaces;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}
