@@ -49,7 +49,10 @@ public final class OilServer {
         server.createContext("/oil/list", exchange -> answer(exchange, query -> {
             JsonArray list = new JsonArray();
             for (String city : prices().keySet()) {
-                list.add(newest(history(city)));
+                JsonObject newest = newest(history(city));
+                if (newest != null) {
+                    list.add(newest);
+                }
             }
             return list;
         }));
@@ -97,7 +100,7 @@ public final class OilServer {
         return rows;
     }
 
-    /** The row with the latest date (dates are yyyy-MM-dd). */
+    /** The row with the latest date (dates are yyyy-MM-dd); null when there are no rows. */
     private static JsonObject newest(JsonArray rows) {
         JsonObject newest = null;
         for (JsonElement element : rows) {
@@ -109,13 +112,13 @@ public final class OilServer {
         return newest;
     }
 
-    /** Writes the answer as BaseResp JSON; no data (an unknown city) is an error answer. */
+    /** Writes the answer as BaseResp JSON; no data (a city without prices) is an error answer. */
     private void answer(HttpExchange exchange, Function<Map<String, String>, JsonElement> handler) throws IOException {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonElement result = handler.apply(query);
         Map<String, Object> resp = new LinkedHashMap<>();
         resp.put("code", result == null ? NOT_FOUND_CODE : SUCCESS_CODE);
-        resp.put("msg", result == null ? "unknown city: " + query.get("city") : "success");
+        resp.put("msg", result == null ? "no price for city: " + query.get("city") : "success");
         resp.put("data", result);
         byte[] body = new Gson().toJson(resp).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

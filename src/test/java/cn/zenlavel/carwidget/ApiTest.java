@@ -77,7 +77,7 @@ public class ApiTest {
     public void anUnknownCityIsNotASuccess() throws Exception {
         BaseResp<OilModel> resp = oilForCity("火星");
         assertFalse(ResponseUtils.isSuccess(resp));
-        assertEquals("unknown city: 火星", resp.getMsg());
+        assertEquals("no price for city: 火星", resp.getMsg());
         assertNull(resp.getData());
     }
 
