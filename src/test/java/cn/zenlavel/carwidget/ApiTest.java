@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.widget.ResponseUtils;
 import androidx.lifecycle.ViewModelKt;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +28,13 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import oilserver.OilServer;
 
 /** Job 12: the API calls against the server stand-in, and their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private final ApiViewModel viewModel = new ApiViewModel();
-    private OilServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     /** Runs a fetch in the view model's scope, as the screens do, and waits for its answer. */
     private <T> BaseResp<T> fetch(java.util.function.Function<AtomicReference<BaseResp<T>>, Function2> fetch) throws Exception {

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.mmkv.MMKV;
 
+import org.junit.rules.ExternalResource;
+
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -20,9 +22,25 @@ import oilserver.OilServer;
 /** Runs the server stand-in at the app's api_base_url and waits for the app's callbacks. */
 public final class AppTestSupport {
 
-    public static OilServer startServer() throws Exception {
-        String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        return OilServer.start(URI.create(baseUrl).getPort());
+    /** The server stand-in, running around each test. */
+    public static final class Server extends ExternalResource {
+        private OilServer server;
+
+        @Override
+        protected void before() throws Exception {
+            String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+            server = OilServer.start(URI.create(baseUrl).getPort());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        /** Takes the server down, for the failure paths. */
+        public void stop() {
+            server.stop();
+        }
     }
 
     public static MMKV store() {

@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +23,17 @@ import java.time.Duration;
 
 import cn.zenlavel.carwidget.model.OilModel;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
-import oilserver.OilServer;
 
 /** Jobs 5 and 6: the Home oil card and line of text, fetched from the server and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String DEFAULT_TEXT = "我能想到最浪漫的事，就是和你一起吃吃吃，然后你付钱。";
-    private OilServer server;
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     @Before
-    public void start() throws Exception {
-        server = AppTestSupport.startServer();
+    public void agree() {
         store().encode("is_agree_privacy", true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

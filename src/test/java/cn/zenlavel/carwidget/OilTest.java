@@ -14,8 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +33,16 @@ import cn.zenlavel.carwidget.ui.activity.OilActivity;
 import cn.zenlavel.carwidget.ui.fragment.HomeFragment;
 import cn.zenlavel.carwidget.view.BaseListView;
 import cn.zenlavel.carwidget.view.StatusView;
-import oilserver.OilServer;
 
 /** Jobs 7, 8 and 13: the oil list, the history and default city, and the list, title and loading views. */
 @RunWith(RobolectricTestRunner.class)
 public class OilTest {
-    private OilServer server;
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     @Before
-    public void start() throws Exception {
-        server = AppTestSupport.startServer();
+    public void agree() {
         store().encode("is_agree_privacy", true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static void waitForRows(BaseListView list) throws Exception {

@@ -21,8 +21,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import cn.zenlavel.carwidget.ui.activity.MainActivity;
 import cn.zenlavel.carwidget.ui.widget.JitangAppWidget;
 import cn.zenlavel.carwidget.ui.widget.OilAppWidget;
 import cn.zenlavel.carwidget.ui.widget.SmallAppWidget;
-import oilserver.OilServer;
 
 /** Jobs 10 and 11: the widgets, the services that each widget's update starts, and the step counter. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +61,8 @@ public class WidgetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final WidgetHost widgets = Shadow.extract(AppWidgetManager.getInstance(app));
-    private OilServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     /** Adds the widget to the home screen and sends it the update a launcher sends. */
     private int addWidget(AppWidgetProvider provider) {
