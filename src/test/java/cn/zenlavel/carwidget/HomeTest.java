@@ -28,6 +28,7 @@ import cn.zenlavel.carwidget.ui.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String DEFAULT_TEXT = "我能想到最浪漫的事，就是和你一起吃吃吃，然后你付钱。";
+
     @Rule
     public final AppTestSupport.Server server = new AppTestSupport.Server();
 
