@@ -18,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zenlavel.carwidget.model.OilModel;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
@@ -65,5 +68,21 @@ public class HomeTest {
         assertEquals("上海", text(main.findViewById(R.id.oilView), R.id.tv_city));
         assertEquals(DEFAULT_TEXT, text(main.findViewById(android.R.id.content), R.id.jitangTv));
         assertNull(store().decodeString("ji_tang", null));
+    }
+
+    @Test
+    public void responsesArrivingAfterTheHomeTabIsGoneAreCachedWithoutACrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+            main.get().getSupportFragmentManager().executePendingTransactions();
+            main.pause().stop().destroy();
+            AppTestSupport.waitFor(() -> store().decodeString("oil_data", null) != null
+                    && store().decodeString("ji_tang", null) != null);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 }

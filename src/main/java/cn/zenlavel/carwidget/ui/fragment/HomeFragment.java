@@ -157,7 +157,10 @@ public final class HomeFragment extends BaseFragment {
         if (mmkv != null) {
           mmkv.encode("ji_tang", jitang);
         }
-        // This assumes the fragment still has a view when the response arrives.
+        // The text stays cached, but is shown only while the fragment still has its view.
+        if (HomeFragment.this.getView() == null) {
+          return Unit.INSTANCE;
+        }
         TextView textView = (TextView) HomeFragment.this.getView().findViewById(R.id.jitangTv);
         MMKV store = MMKV.mmkvWithID("carWidget", 2);
         String text = null;
@@ -187,6 +190,10 @@ public final class HomeFragment extends BaseFragment {
         MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
         if (mmkv != null) {
           mmkv.encode("oil_data", json);
+        }
+        // The prices stay cached, but the card is refreshed only while the fragment has its view.
+        if (HomeFragment.this.getView() == null) {
+          return Unit.INSTANCE;
         }
         OilView oilView = (OilView) HomeFragment.this.getView().findViewById(R.id.oilView);
         FragmentActivity activity = HomeFragment.this.requireActivity();
