@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -74,6 +75,10 @@ public class OilTest {
         assertEquals(HistoryOilActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("北京", opened.getStringExtra("city"));
 
+        list.setData(List.of());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getRecyclerView().getChildCount());
+
         oil.findViewById(R.id.iv_back).performClick();
         assertTrue(oil.isFinishing());
     }
@@ -131,6 +136,23 @@ public class OilTest {
         list.setData(List.of());
         assertEquals(2, status.getViewStatus());
         assertEquals("暂无油价", text(status, R.id.empty_retry_text));
+        assertEquals(View.VISIBLE, status.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theLoadingAndEmptyViewsShowAgainAfterTheListIsReattached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseListView list = new BaseListView(activity, null);
+        StatusView status = list.getStatusView();
+        activity.setContentView(list);
+        status.showLoading();
+        list.setData(List.of());
+        activity.setContentView(new View(activity));
+        activity.setContentView(list);
+        status.showLoading();
+        assertEquals(status, status.loadingView.getParent());
+        list.setData(List.of());
+        assertEquals(status, status.emptyView.getParent());
         assertEquals(View.VISIBLE, status.emptyView.getVisibility());
     }
 

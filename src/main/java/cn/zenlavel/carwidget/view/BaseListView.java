@@ -156,6 +156,7 @@ public final class BaseListView extends FrameLayout {
         // A refresh, or the first load, replaces the old rows instead of appending to them.
         if (this.page == 1) {
             this.items.clear();
+            this.adapter.notifyDataSetChanged();
         }
         // An empty result ends paging with no-more-data. The items list is not modified on this
         // path.

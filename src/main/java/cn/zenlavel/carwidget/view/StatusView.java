@@ -65,7 +65,7 @@ public class StatusView extends FrameLayout {
         int layoutId = loadingLayoutId;
         FrameLayout.LayoutParams params = MATCH_PARENT_PARAMS;
         this.viewStatus = 1;
-        // Inflated once and reused. Later calls only change visibility.
+        // Inflated once and reused until a detach. Later calls only change visibility.
         if (this.loadingView == null) {
             this.loadingView = this.inflater.inflate(layoutId, null);
             this.hiddenViewIds.add(loadingView.getId());
@@ -76,8 +76,8 @@ public class StatusView extends FrameLayout {
 
     public final void showEmpty(int layoutId, ViewGroup.LayoutParams params, String emptyText) {
         this.viewStatus = 2;
-        // Inflation happens once: emptyText, layoutId, params and the retry listener take effect
-        // only on the first call. Later values are ignored.
+        // Inflation happens once per attach: emptyText, layoutId, params and the retry listener
+        // take effect only on the first call. Later values are ignored.
         if (this.emptyView == null) {
             this.emptyView = this.inflater.inflate(layoutId, null);
             if (!TextUtils.isEmpty(emptyText)) {
@@ -142,6 +142,9 @@ public class StatusView extends FrameLayout {
             e.printStackTrace();
         }
 
+        // The next showLoading or showEmpty inflates and adds its view again.
+        this.emptyView = null;
+        this.loadingView = null;
         this.hiddenViewIds.clear();
         if (this.retryClickListener != null) {
             this.retryClickListener = null;
