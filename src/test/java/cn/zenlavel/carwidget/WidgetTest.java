@@ -152,4 +152,10 @@ public class WidgetTest {
         assertTrue(ShadowLog.getLogsForTag("---步数：").stream().anyMatch(log -> log.msg.equals("1234") && log.type == Log.DEBUG));
         assertEquals(StepCountService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void theStepServiceStopsWhereTheDeviceHasNoStepSensor() {
+        StepCountService service = Robolectric.buildService(StepCountService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

@@ -33,6 +33,12 @@ class StepCountService : Service() {
         )
         // The notification id must be non-zero for startForeground.
         startForeground(2, NotificationHelper.buildNotification(this))
+        // With neither sensor no event ever comes to stop the service, so it stops at once.
+        if (sensorManager?.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR) == null &&
+            sensorManager?.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null
+        ) {
+            stopSelf()
+        }
     }
 
     override fun onDestroy() {
