@@ -51,7 +51,8 @@ class PrivacyAgreementDialog(
             val one = activity.getString(R.string.login_privacy_agreement_one)
             val two = activity.getString(R.string.login_privacy_agreement_two)
             val builder = SpannableStringBuilder(string)
-            // If the first phrase is absent, the text is shown plain, with no colour or links.
+            // If the first phrase is absent, the text is shown plain, with no colour or links; an
+            // absent second phrase only goes without its own.
             if (string.contains(one)) {
                 val oneStart = string.indexOf(one)
                 val twoStart = string.indexOf(two)
@@ -63,7 +64,7 @@ class PrivacyAgreementDialog(
                     oneEnd,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
-                builder.setSpan(
+                if (twoStart >= 0) builder.setSpan(
                     ForegroundColorSpan(Color.argb(255, 200, 16, 46)),
                     twoStart,
                     twoEnd,
@@ -76,7 +77,7 @@ class PrivacyAgreementDialog(
                     oneEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                builder.setSpan(
+                if (twoStart >= 0) builder.setSpan(
                     AgreementSpan(this@PrivacyAgreementDialog),
                     twoStart,
                     twoEnd,

@@ -49,7 +49,8 @@ class PrivacyAgreementDialog(
         val first = activity.getString(R.string.login_privacy_agreement_one)
         val second = activity.getString(R.string.login_privacy_agreement_two)
         val spnStr = SpannableStringBuilder(str)
-        // If the first phrase is missing, the text is shown without colour or links.
+        // If the first phrase is missing, the text is shown without colour or links; a missing second
+        // phrase only goes without its own.
         if (str.contains(first)) {
             val index01 = str.indexOf(first)
             val index02 = str.indexOf(second)
@@ -60,12 +61,12 @@ class PrivacyAgreementDialog(
                 ForegroundColorSpan(Color.argb(255, 200, 16, 46)), index01, end01,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
-            spnStr.setSpan(
+            if (index02 >= 0) spnStr.setSpan(
                 ForegroundColorSpan(Color.argb(255, 200, 16, 46)), index02, end02,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             spnStr.setSpan(UserAgreementSpan(this), index01, end01, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spnStr.setSpan(PrivacyPolicySpan(this), index02, end02, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (index02 >= 0) spnStr.setSpan(PrivacyPolicySpan(this), index02, end02, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         tv.text = spnStr
         // Without this movement method the clickable spans would not receive taps.
