@@ -1,6 +1,6 @@
 package cn.zenlavel.carwidget.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,16 +12,16 @@ data class OilModel(
 
     val date: String,
 
-    @b_2("92h")
+    @SerializedName("92h")
     val oil92h: String,
 
-    @b_2("95h")
+    @SerializedName("95h")
     val oil95h: String,
 
-    @b_2("98h")
+    @SerializedName("98h")
     val oil98h: String,
 
-    @b_2("0h")
+    @SerializedName("0h")
     val oil0h: String,
 
 ) : Serializable

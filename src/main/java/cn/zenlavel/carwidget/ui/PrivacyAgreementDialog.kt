@@ -41,7 +41,7 @@ class PrivacyAgreementDialog(
             dialog.dismiss()
             // The flag is stored before the app hook and the callback run. If defaultMMKV()
             // returns null, nothing is saved.
-            MMKV.defaultMMKV()?.e("is_agree_privacy", true)
+            MMKV.defaultMMKV()?.encode("is_agree_privacy", true)
             (activity.application as App).onPrivacyAgreed()
             callback.invoke()
         }
