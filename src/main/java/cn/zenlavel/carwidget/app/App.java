@@ -47,8 +47,8 @@ public final class App extends Application {
             // Falls back to the manifest meta-data when no fixed channel is set.
             if (empty) {
                 try {
-                    // 128 is GET_META_DATA; without this flag metaData is not filled in.
-                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                    // Without GET_META_DATA, metaData is not filled in.
+                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                     CarUtils.checkNotNullExpressionValue(applicationInfo, "context.packageManager.g\u2026r.GET_META_DATA\n        )");
                     // String.valueOf turns a missing entry into the text "null", not an empty
                     // string.

@@ -189,9 +189,8 @@ public final class BaseListView extends FrameLayout {
             int count = statusView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = statusView.getChildAt(i);
-                // 8 is GONE and 0 is VISIBLE. The loading and empty overlays are hidden, and every
-                // other child is shown.
-                child.setVisibility(statusView.hiddenViewIds.contains(child.getId()) ? 8 : 0);
+                // The loading and empty overlays are hidden, and every other child is shown.
+                child.setVisibility(statusView.hiddenViewIds.contains(child.getId()) ? View.GONE : View.VISIBLE);
             }
         } else if (TextUtils.isEmpty(this.emptyText)) {
             StatusView statusView = getStatusView();

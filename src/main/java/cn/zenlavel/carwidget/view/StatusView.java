@@ -115,7 +115,7 @@ public class StatusView extends FrameLayout {
         if (count > 1) {
             for(int i = 1; i < count; ++i) {
                 View child = this.getChildAt(i);
-                child.setVisibility(child.getId() == id ? 0 : 8);
+                child.setVisibility(child.getId() == id ? View.VISIBLE : View.GONE);
             }
         }
 

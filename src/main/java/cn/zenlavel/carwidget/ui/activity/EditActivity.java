@@ -133,8 +133,8 @@ public final class EditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, returned on every back press whether or not anything was saved.
-        setResult(-1);
+        // RESULT_OK is returned on every back press, whether or not anything was saved.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -118,8 +118,7 @@ public final class HistoryOilActivity extends BaseActivity {
             CarUtils.throwUninitialized("menuTv");
             throw null;
         }
-        // 0 is View.VISIBLE.
-        readTv.setVisibility(0);
+        readTv.setVisibility(View.VISIBLE);
         TextView readTv2 = baseTitleBarView2.menuTextView;
         if (readTv2 == null) {
             CarUtils.throwUninitialized("menuTv");

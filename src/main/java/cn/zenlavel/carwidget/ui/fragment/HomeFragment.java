@@ -1,5 +1,6 @@
 package cn.zenlavel.carwidget.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public final class HomeFragment extends BaseFragment {
 
   // Reloads the car card when the edit screen returns RESULT_OK
   private static final void onStartActivityResult(HomeFragment fragment, ActivityResult result) {
-    if (result.getResultCode() == -1) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       fragment.setCarData();
     }
   }
