@@ -27,7 +27,6 @@ public final class App extends Application {
 
     // Only runs once the user has agreed to the privacy policy.
     public final void initConfig() {
-        CarUtils.checkNotNullParameter("is_agree_privacy", "key");
         // Mode 2 is MMKV's multi-process mode; the services open the same store the same way, so
         // keep the ID and mode in step.
         MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
@@ -40,16 +39,13 @@ public final class App extends Application {
         CarUtils.checkNotNull(agreed);
         // If the store is missing, agreed stays null, and unboxing it here would throw.
         if (agreed) {
-            CarUtils.checkNotNullParameter(this, "context");
             String channel = "huawei";
-            boolean empty = TextUtils.isEmpty("huawei");
             String versionName = "";
             // Falls back to the manifest meta-data when no fixed channel is set.
-            if (empty) {
+            if (TextUtils.isEmpty(channel)) {
                 try {
                     // Without GET_META_DATA, metaData is not filled in.
                     ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                    CarUtils.checkNotNullExpressionValue(applicationInfo, "context.packageManager.g\u2026r.GET_META_DATA\n        )");
                     // String.valueOf turns a missing entry into the text "null", not an empty
                     // string.
                     channel = String.valueOf(applicationInfo.metaData.getString("UMENG_CHANNEL"));
@@ -58,9 +54,7 @@ public final class App extends Application {
                     channel = "";
                 }
             }
-            CarUtils.checkNotNullParameter(channel, "<set-?>");
             AppInfo.channel = channel;
-            CarUtils.checkNotNullParameter(this, "context");
             try {
                 // A failed lookup is only logged, so versionName stays an empty string.
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -68,7 +62,6 @@ public final class App extends Application {
                 Log.e("VersionInfo", "Exception", e);
             }
             CarUtils.checkNotNull(versionName);
-            CarUtils.checkNotNullParameter(versionName, "<set-?>");
             AppInfo.versionName = versionName;
             // These defaults apply to every SmartRefreshLayout created afterwards, and only once
             // consent is given.
@@ -82,7 +75,6 @@ public final class App extends Application {
         super.onCreate();
         // MMKV must be initialized before initConfig opens the store.
         MMKV.initialize(this);
-        CarUtils.checkNotNullParameter(this, "application");
         AppHolder.application = this;
         initConfig();
     }

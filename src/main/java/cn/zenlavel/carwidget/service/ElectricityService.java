@@ -31,8 +31,6 @@ public final class ElectricityService extends Service {
 
                 ResponseUtils.log("---电量：", String.valueOf(level));
                 String electricity = String.valueOf(level);
-                CarUtils.checkNotNullParameter("car_electricity", "key");
-                CarUtils.checkNotNullParameter(electricity, "value");
                 MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
                 if (mmkv != null) {
                     // This is the same key name that EditActivity saves through CarStore.

@@ -47,8 +47,6 @@ public final class JitangService extends Service {
                     CarUtils.checkNotNull(data);
                     // Assumes the response data is a String, otherwise this cast throws.
                     String jitang = (String) data;
-                    CarUtils.checkNotNullParameter("ji_tang", "key");
-                    CarUtils.checkNotNullParameter(jitang, "value");
                     MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
                     if (mmkv != null) {
                         mmkv.encode("ji_tang", jitang);

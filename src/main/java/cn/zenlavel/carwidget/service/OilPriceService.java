@@ -39,8 +39,6 @@ public final class OilPriceService extends Service {
         super.onCreate();
         startForeground(3, NotificationHelper.buildNotification(this));
         ApiViewModel apiViewModel = new ApiViewModel();
-        CarUtils.checkNotNullParameter("oil_city", "key");
-        CarUtils.checkNotNullParameter("广东", "default");
         MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
         String city;
         if (mmkv == null) {
@@ -59,9 +57,6 @@ public final class OilPriceService extends Service {
                     Gson gson = new Gson();
                     // The data is re-serialized to JSON so readers can parse one stored string.
                     String json = gson.toJson(it.getData());
-                    CarUtils.checkNotNullExpressionValue(json, "Gson().toJson(it.data)");
-                    CarUtils.checkNotNullParameter("oil_data", "key");
-                    CarUtils.checkNotNullParameter(json, "value");
                     MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
                     if (mmkv != null) {
                         mmkv.encode("oil_data", json);

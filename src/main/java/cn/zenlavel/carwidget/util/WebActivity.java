@@ -50,7 +50,6 @@ public final class WebActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         ((WebView) findCachedView(R.id.webView)).setWebViewClient(new UrlOverrideClient(url, this));
         // 加载页面内容
-        CarUtils.checkNotNull(url);
         ((WebView) findCachedView(R.id.webView)).loadUrl(url);
     }
 

@@ -46,7 +46,6 @@ public final class BaseTitleBarView extends FrameLayout {
         // The back icon always gets a BackClickListener built with this view's context.
         ClickUtils.onClick((android.widget.ImageView) findViewById3, new BackClickListener(context));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.zenlavel.carwidget.R.styleable.BaseTitleBarView);
-        CarUtils.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…yleable.BaseTitleBarView)");
         // Index 0 of the BaseTitleBarView styleable. A missing or empty title leaves the layout's
         // own text.
         String title = typedArray.getString(0);

@@ -60,7 +60,7 @@ public final class EditActivity extends BaseActivity {
         ClickUtils.onClick(saveBtn, new Function1() {
             @Override
             public Object invoke(Object o) {
-                CarUtils.checkNotNullParameter((View)o, "it");
+                CarUtils.checkNotNullParameter(o, "it");
                 // Values are stored exactly as typed with no parsing, so numeric fields stay
                 // strings and empty input is saved as empty text.
                 CarStore.INSTANCE.save("car_name", ((EditText)getCachedView(R.id.nameEdt)).getText().toString());
@@ -101,7 +101,7 @@ public final class EditActivity extends BaseActivity {
         ClickUtils.onClick(changeBtn, new Function1() {
             @Override
             public Object invoke(Object o) {
-                CarUtils.checkNotNullParameter((View)o, "it");
+                CarUtils.checkNotNullParameter(o, "it");
                 // Allows a single image and excludes GIFs; the result goes to PhotoResultListener.
                 PictureSelectionModel pictureSelector = PictureSelector.create(EditActivity.this).openGallery(SelectMimeType.ofImage());
                 ImageEngine engine = ImageEngine.INSTANCE;

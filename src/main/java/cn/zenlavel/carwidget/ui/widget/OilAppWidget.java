@@ -92,7 +92,6 @@ public final class OilAppWidget extends AppWidgetProvider {
             // Drops the first five characters of the date. A date shorter than five characters
             // throws StringIndexOutOfBoundsException, and a null date throws NullPointerException.
             String date = oilModel.getDate().substring(5);
-            CarUtils.checkNotNullExpressionValue(date, "this as java.lang.String).substring(startIndex)");
             views.setTextViewText(R.id.tv_date, date);
         }
         Intent toPushCountIntent = new Intent(context, MainActivity.class);
