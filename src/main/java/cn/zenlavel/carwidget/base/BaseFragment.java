@@ -33,10 +33,9 @@ public class BaseFragment extends Fragment {
     public final void showLoading() {
         FragmentActivity context = getActivity();
 
-        boolean z = false;
         PopupConfig popupConfig = new PopupConfig();
-        popupConfig.dismissOnBackPressed = z;
-        popupConfig.dismissOnTouchOutside = z;
+        popupConfig.dismissOnBackPressed = false;
+        popupConfig.dismissOnTouchOutside = false;
 
         String title = "加载中";
         LoadingPopupView bindLayout = new LoadingPopupView(context, 0);

@@ -41,7 +41,7 @@ public final class ElectricityService extends Service {
                 // 发送广播
                 sendBroadcast(intent2);
 
-                if (!(context == null)) {
+                if (context != null) {
                     context.stopService(new Intent(context, ElectricityService.class));
                 }
             }
@@ -57,10 +57,9 @@ public final class ElectricityService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        BroadcastReceiver receiver = batteryReceiver;
         // BATTERY_CHANGED is sticky, so registering delivers the current state at once and the
         // service normally stops soon after.
-        registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         Notification notification = NotificationHelper.buildNotification(this);
         // Uses ID 1, while JitangService and OilPriceService both use 3.
         startForeground(1, notification);

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenlavel.carwidget.R;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Objects;
 
 import checks.CarUtils;
 
@@ -48,7 +46,6 @@ public final class BaseListView extends FrameLayout {
     public BaseListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         CarUtils.checkNotNullParameter(context, "context");
-        new LinkedHashMap<>();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.base_list_view, this, true);
         View findViewById = view.findViewById(R.id.statusView);
@@ -66,12 +63,8 @@ public final class BaseListView extends FrameLayout {
         getRefreshLayout().setEnableLoadMore(true);
         getRefreshLayout().setOnRefreshListener(new ListCallback(this, 0));
         getRefreshLayout().setOnLoadMoreListener(new ListCallback(this, 1));
-        BaseListAdapter adapter = this.adapter;
-        ArrayList<Object> items = this.items;
-        Objects.requireNonNull(adapter);
-        CarUtils.checkParameterIsNotNull(items, "<set-?>");
         // The adapter now shares this exact list, not a copy.
-        adapter.items = items;
+        this.adapter.items = this.items;
     }
 
     public final RefreshLayout getRefreshLayout() {

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import listeners.BackClickListener;
 
-import java.util.LinkedHashMap;
-
 import checks.CarUtils;
 
 import util.ClickUtils;
@@ -31,7 +29,6 @@ public final class BaseTitleBarView extends FrameLayout {
     public BaseTitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         CarUtils.checkNotNullParameter(context, "context");
-        new LinkedHashMap<>();
         this.attrs = attrs;
         android.view.LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(cn.zenlavel.carwidget.R.layout.base_title_bar_view, this, true);

@@ -128,9 +128,7 @@ public class StatusView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The null slots are skipped by the check below.
-        View[] views = new View[]{this.emptyView, this.loadingView, null, null};
-        View[] removeViews = views;
+        View[] removeViews = new View[]{this.emptyView, this.loadingView};
 
         try {
             for (View removeView : removeViews) {

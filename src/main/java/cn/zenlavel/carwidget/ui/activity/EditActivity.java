@@ -14,10 +14,8 @@ import util.ClickUtils;
 import cn.zenlavel.carwidget.R;
 import cn.zenlavel.carwidget.ui.view.CarView;
 
-import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
-import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import confirm.ConfirmListener;
@@ -73,12 +71,10 @@ public final class EditActivity extends BaseActivity {
 
                 ((CarView)getCachedView(R.id.carView)).setData(EditActivity.this);
 
-                EditActivity fragmentActivity = EditActivity.this;
-
                 PopupConfig popupConfig = new PopupConfig();
 
                 ConfirmListener confirmListener = new ConfirmListener(EditActivity.this);
-                ConfirmPopupView confirmPopupView = new ConfirmPopupView(fragmentActivity, 0);
+                ConfirmPopupView confirmPopupView = new ConfirmPopupView(EditActivity.this, 0);
                 confirmPopupView.title = "保存成功";
                 confirmPopupView.content = "长按桌面，添加小组件试试吧";
                 confirmPopupView.hint = null;
@@ -103,13 +99,11 @@ public final class EditActivity extends BaseActivity {
             public Object invoke(Object o) {
                 CarUtils.checkNotNullParameter(o, "it");
                 // Allows a single image and excludes GIFs; the result goes to PhotoResultListener.
-                PictureSelectionModel pictureSelector = PictureSelector.create(EditActivity.this).openGallery(SelectMimeType.ofImage());
-                ImageEngine engine = ImageEngine.INSTANCE;
-                OnResultCallbackListener call = new PhotoResultListener(EditActivity.this);
-                PictureSelectionModel imageEngine = pictureSelector.setImageEngine(engine);
-                int maxSelectNum = 1;
-                PictureSelectionModel selectionModel = imageEngine.setMaxSelectNum(maxSelectNum);
-                selectionModel.isGif(false).forResult(call);
+                PictureSelector.create(EditActivity.this).openGallery(SelectMimeType.ofImage())
+                        .setImageEngine(ImageEngine.INSTANCE)
+                        .setMaxSelectNum(1)
+                        .isGif(false)
+                        .forResult(new PhotoResultListener(EditActivity.this));
                 return Unit.INSTANCE;
             }
         });
@@ -148,9 +142,7 @@ public final class EditActivity extends BaseActivity {
         View store = viewMap.get(view);
         if (store == null) {
             viewTmp = findViewById(view);
-            if (viewTmp == null) {
-                viewTmp = null;
-            } else {
+            if (viewTmp != null) {
                 viewMap.put(view, viewTmp);
             }
         } else {

@@ -88,12 +88,10 @@ public final class HistoryOilActivity extends BaseActivity {
             public Object invoke() {
                 // For example, with city "广东" this reads "是否要设置 广东 为默认城市？".
                 String message = "是否要设置 " + city + " 为默认城市？";
-                HistoryOilActivity fragmentActivity = HistoryOilActivity.this;
-
                 PopupConfig popupConfig = new PopupConfig();
 
                 ConfirmListener confirmListener = new ConfirmListener(city);
-                ConfirmPopupView confirmPopupView = new ConfirmPopupView(fragmentActivity, 0);
+                ConfirmPopupView confirmPopupView = new ConfirmPopupView(HistoryOilActivity.this, 0);
                 confirmPopupView.title = "提示";
                 confirmPopupView.content = message;
                 confirmPopupView.hint = null;
@@ -169,9 +167,7 @@ public final class HistoryOilActivity extends BaseActivity {
         View store = viewMap.get(view);
         if (store == null) {
             viewTmp = findViewById(view);
-            if (viewTmp == null) {
-                viewTmp = null;
-            } else {
+            if (viewTmp != null) {
                 viewMap.put(view, viewTmp);
             }
         } else {

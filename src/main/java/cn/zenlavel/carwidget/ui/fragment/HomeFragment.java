@@ -88,12 +88,10 @@ public final class HomeFragment extends BaseFragment {
     CarView carView = (CarView)getView().findViewById(R.id.carView);
     FragmentActivity activity = requireActivity();
     carView.setData(activity);
-    carView = (CarView)getView().findViewById(R.id.carView);
     ClickUtils.onClick(carView, new EditClickListener());
   }
 
   private final void setOilData() {
-    ApiViewModel viewModel = apiViewModel;
     String key = "oil_city";
     String defaultCity = "广东";
     MMKV mmkv = MMKV.mmkvWithID("carWidget", 2);
@@ -104,7 +102,7 @@ public final class HomeFragment extends BaseFragment {
     // With no stored city, prices are requested for the default city. This throws if the store
     // could not be opened.
     Objects.requireNonNull(city);
-    viewModel.getOilForCity(city, new OilCallback());
+    apiViewModel.getOilForCity(city, new OilCallback());
   }
 
   // Reloads the car card when the edit screen returns RESULT_OK
