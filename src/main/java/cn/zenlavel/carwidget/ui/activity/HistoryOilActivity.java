@@ -107,28 +107,15 @@ public final class HistoryOilActivity extends BaseActivity {
             }
         };
 
-        BaseTitleBarView baseTitleBarView2 = baseTitleBarView;
-        Objects.requireNonNull(baseTitleBarView2);
-        TextView readTv = baseTitleBarView2.menuTextView;
-        // menuTv is checked again on every read, and an uninitialized field always ends in a
-        // throw.
-        if (readTv == null) {
-            CarUtils.throwUninitialized("menuTv");
+        TextView menuTextView = baseTitleBarView.menuTextView;
+        // An uninitialized field always ends in a throw.
+        if (menuTextView == null) {
+            CarUtils.throwUninitialized("menuTextView");
             throw null;
         }
-        readTv.setVisibility(View.VISIBLE);
-        TextView readTv2 = baseTitleBarView2.menuTextView;
-        if (readTv2 == null) {
-            CarUtils.throwUninitialized("menuTv");
-            throw null;
-        }
-        readTv2.setText("设为默认");
-        TextView readTv3 = baseTitleBarView2.menuTextView;
-        if (readTv3 == null) {
-            CarUtils.throwUninitialized("menuTv");
-            throw null;
-        }
-        ClickUtils.onClick(readTv3, new ClickAction(action));
+        menuTextView.setVisibility(View.VISIBLE);
+        menuTextView.setText("设为默认");
+        ClickUtils.onClick(menuTextView, new ClickAction(action));
 
         BaseListView baseListView2 = (BaseListView) getCachedView(R.id.baseListView);
         baseListView2.getAdapter().register(OilModel.class, new OilPriceAdapter());
