@@ -51,7 +51,7 @@ public final class BaseTitleBarView extends FrameLayout {
             if (textView != null) {
                 textView.setText(title);
             } else {
-                CarUtils.throwUninitializedPropertyAccessException("titleTv");
+                CarUtils.throwUninitializedPropertyAccessException("titleTextView");
                 throw null;
             }
         }
@@ -76,7 +76,7 @@ public final class BaseTitleBarView extends FrameLayout {
         if (textView != null) {
             textView.setText(text);
         } else {
-            CarUtils.throwUninitializedPropertyAccessException("titleTv");
+            CarUtils.throwUninitializedPropertyAccessException("titleTextView");
             throw null;
         }
     }

@@ -75,10 +75,10 @@ public final class JitangAppWidget extends AppWidgetProvider {
         String jitang = mmkv == null ? null : mmkv.decodeString("ji_tang", "我能想到最浪漫的事，就是和你一起吃吃吃，然后你付钱。");
         CarUtils.checkNotNull(jitang);
         views.setTextViewText(R.id.tvNotice, jitang);
-        Intent toPushCountIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // Request code 1 and the same MainActivity intent are used by the other widgets, so they
         // all resolve to one matching PendingIntent.
-        PendingIntent startPending = PendingIntent.getActivity(context, 1, toPushCountIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent startPending = PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.itemLayout, startPending);
         return views;
     }

@@ -82,22 +82,22 @@ public final class OilAppWidget extends AppWidgetProvider {
             OilModel oilModel = new Gson().fromJson(oilData, OilModel.class);
             // Builds four lines, one per grade. For example, an oil92h of "7.50" gives
             // "92号：7.50元". A null getter prints "null".
-            String builder = "92号：" + oilModel.getOil92h() +
+            String prices = "92号：" + oilModel.getOil92h() +
                     "元\n95号：" + oilModel.getOil95h() +
                     "元\n98号：" + oilModel.getOil98h() +
                     "元\n0号：  " + oilModel.getOil0h() +
                     '元';
-            views.setTextViewText(R.id.tv_oil, builder);
+            views.setTextViewText(R.id.tv_oil, prices);
             views.setTextViewText(R.id.tv_city, oilModel.getCity());
             // Drops the first five characters of the date. A date shorter than five characters
             // throws StringIndexOutOfBoundsException, and a null date throws NullPointerException.
             String date = oilModel.getDate().substring(5);
             views.setTextViewText(R.id.tv_date, date);
         }
-        Intent toPushCountIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // Request code 1 with the MainActivity intent matches the other widgets' PendingIntent,
         // which is shared.
-        PendingIntent startPending = PendingIntent.getActivity(context, 1, toPushCountIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent startPending = PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.itemLayout, startPending);
         return views;
     }
