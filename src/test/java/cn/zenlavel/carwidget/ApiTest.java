@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-/** Job 12: the API calls against the server stand-in, and their failures. */
+/** The API calls against the server stand-in, and their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private final ApiViewModel viewModel = new ApiViewModel();

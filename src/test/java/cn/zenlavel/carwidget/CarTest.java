@@ -43,7 +43,7 @@ import cn.zenlavel.carwidget.ui.activity.EditActivity;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
 import helper.ImageEngines;
 
-/** Jobs 2, 3 and 4: the Home car card, the edit screen and the car photo. */
+/** The Home car card, the edit screen and the car photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import cn.zenlavel.carwidget.model.OilModel;
 import cn.zenlavel.carwidget.ui.activity.MainActivity;
 
-/** Jobs 5 and 6: the Home oil card and line of text, fetched from the server and cached. */
+/** The Home oil card and line of text, fetched from the server and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String DEFAULT_TEXT = "我能想到最浪漫的事，就是和你一起吃吃吃，然后你付钱。";

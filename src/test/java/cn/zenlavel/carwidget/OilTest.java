@@ -35,7 +35,7 @@ import cn.zenlavel.carwidget.ui.fragment.HomeFragment;
 import cn.zenlavel.carwidget.view.BaseListView;
 import cn.zenlavel.carwidget.view.StatusView;
 
-/** Jobs 7, 8 and 13: the oil list, the history and default city, and the list, title and loading views. */
+/** The oil list, the history and default city, and the list, title and loading views. */
 @RunWith(RobolectricTestRunner.class)
 public class OilTest {
     @Rule

@@ -34,7 +34,7 @@ import cn.zenlavel.carwidget.util.WebActivity;
 import info.AppInfo;
 import startup.AppHolder;
 
-/** Jobs 1 and 9: the start, the privacy consent, the tabs, the Me tab and its web pages. */
+/** The start, the privacy consent, the tabs, the Me tab and its web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

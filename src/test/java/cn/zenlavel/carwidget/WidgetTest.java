@@ -45,7 +45,7 @@ import cn.zenlavel.carwidget.ui.widget.JitangAppWidget;
 import cn.zenlavel.carwidget.ui.widget.OilAppWidget;
 import cn.zenlavel.carwidget.ui.widget.SmallAppWidget;
 
-/** Jobs 10 and 11: the widgets, the services that each widget's update starts, and the step counter. */
+/** The widgets, the services that each widget's update starts, and the step counter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.WidgetHost.class)
 public class WidgetTest {
